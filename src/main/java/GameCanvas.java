@@ -1127,7 +1127,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // Volume scales differ per player: music frame * 6 (0 to 60), effects frame *
                     // 10 (0 to 100), loop music frame * 8 (0 to 80).
                     this.musicVolume.setLevel(this.musicVolumeBar.getFrame() * 6);
-                    this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
+                    if(this.gunVolume != null) {
+                        this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
+                    }
                     this.loopVolume.setLevel(this.musicVolumeBar.getFrame() * 8);
                     this.gameState = 3;
                     this.paused = false;
@@ -1147,7 +1149,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                     this.menuState = 1;
                     this.musicVolume.setLevel(this.musicVolumeBar.getFrame() * 6);
-                    this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
+                    if(this.gunVolume != null) {
+                        this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
+                    }
                     this.loopVolume.setLevel(this.musicVolumeBar.getFrame() * 8);
                     System.out.println(new StringBuffer().append("volume = ").append(this.musicVolumeBar.getFrame() * 8).toString());
                     return;
@@ -1403,7 +1407,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         System.out.println(new StringBuffer().append("Exception2 : ").append(e).toString());
                     }
                     this.musicVolume.setLevel(this.musicVolumeBar.getFrame() * 6);
-                    this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
+                    if(this.gunVolume != null) {
+                        this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
+                    }
                     this.loopVolume.setLevel(this.musicVolumeBar.getFrame() * 8);
                     this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 80 + this.screenVerticalOffset);
                 } else if(this.menuState != 3 && y < 78 + this.screenVerticalOffset + this.touchTolerance && this.paused) {
@@ -1420,7 +1426,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                     this.menuState = 1;
                     this.musicVolume.setLevel(this.musicVolumeBar.getFrame() * 6);
-                    this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
+                    if(this.gunVolume != null) {
+                        this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
+                    }
                     this.loopVolume.setLevel(this.musicVolumeBar.getFrame() * 8);
                     System.out.println(new StringBuffer().append("volume = ").append(this.musicVolumeBar.getFrame() * 8).toString());
                 } else if(this.menuState != 3 && y < 128 + this.screenVerticalOffset + this.touchTolerance && !this.goBackRequested && !this.paused) {
@@ -2054,7 +2062,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     this.musicPlayer.addPlayerListener(this);
                     this.musicVolume = (VolumeControl) this.musicPlayer.getControl("VolumeControl");
                     this.musicPlayer.setLoopCount(1);
-                    this.gunPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sounds/gun.wav"), "audio/wav");
+                    this.gunPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sounds/gun.wav"), "audio/x-wav");
                     this.gunPlayer.prefetch();
                     this.gunVolume = (VolumeControl) this.gunPlayer.getControl("VolumeControl");
                     this.loopMusicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sounds/Background Long.mid"), "audio/midi");
@@ -3710,7 +3718,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.musicPlayer.addPlayerListener(this);
             this.musicPlayer.setLoopCount(1);
             this.musicVolume = (VolumeControl) this.musicPlayer.getControl("VolumeControl");
-            this.gunPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sounds/gun.wav"), "audio/wav");
+            this.gunPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sounds/gun.wav"), "audio/x-wav");
             this.gunPlayer.prefetch();
             this.gunVolume = (VolumeControl) this.gunPlayer.getControl("VolumeControl");
             this.loopMusicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sounds/Background Long.mid"), "audio/midi");

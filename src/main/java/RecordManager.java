@@ -8,8 +8,8 @@ import javax.microedition.rms.RecordStore;
 public final class RecordManager {
 
 	public RecordStore store;
-	public String s1;
-	public String s2;
+	public String firstString;
+	public String secondString;
 	
 	
 	public RecordManager() throws Exception {
@@ -76,11 +76,11 @@ public final class RecordManager {
 			DataInputStream din = new DataInputStream(bin);
 			if(i==1)
 			{
-				s1 = din.readUTF();
+				firstString = din.readUTF();
 			}
 			if(i==2)
 			{
-				s2 = din.readUTF();
+				secondString = din.readUTF();
 			}
 			if(i==3){
 				din.readUTF();
@@ -94,8 +94,8 @@ public final class RecordManager {
 		
 		else{
 			// Defaults of "5" for both values when nothing was ever saved.
-			s1="5";
-			s2="5";
+			firstString="5";
+			secondString="5";
 			
 		}
 		
