@@ -885,9 +885,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 System.out.println("<<<<<<<STATE CHANGED>>>>>>>>>");
                                 return;
                             }
-                            // Because of operator precedence, keyCode 10 alone satisfies this test
-                            // whatever the state.
-                            if(keyCode == 10 || gameAction == 8 && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 110 + this.menuOffsetY) {
+                            if((keyCode == 10 || gameAction == 8) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 110 + this.menuOffsetY) {
                                 this.menuState = 4;
                                 System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
                                 try {
@@ -898,7 +896,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 this.missionSprite.setPosition((this.getWidth() - this.missionSprite.getWidth()) / 2, 50);
                                 return;
                             }
-                            if(keyCode == 10 || gameAction == 8 && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 160 + this.menuOffsetY) {
+                            if((keyCode == 10 || gameAction == 8) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 160 + this.menuOffsetY) {
                                 this.menuState = 5;
                                 System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
                                 try {
@@ -909,13 +907,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 this.reserveSprite.setPosition((this.getWidth() - this.reserveSprite.getWidth()) / 2, 50);
                                 return;
                             }
-                            if(keyCode == 10 || gameAction == 8 && this.gameState == 4) {
+                            if((keyCode == 10 || gameAction == 8) && this.gameState == 4) {
                                 this.goBackRequested = true;
                                 this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 80 + this.screenVerticalOffset);
                                 this.gameState = 2;
                                 return;
                             }
-                            if(keyCode == 10 || gameAction == 8 && this.gameState == 5) {
+                            if((keyCode == 10 || gameAction == 8) && this.gameState == 5) {
                                 this.goBackRequested = true;
                                 this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 80 + this.screenVerticalOffset);
                                 this.gameState = 2;
@@ -1816,7 +1814,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
         }
         // Dragging in the left strip walks the hero as the left key does.
-        if(x >= 0 && x < 130 && y >= 180 && y < this.getHeight() - 180 && this.heroAlive && !this.heroFrozen) {
+        if(x >= 0 && x < 130 && y >= 180 && y < 350 && this.heroAlive && !this.heroFrozen) {
             if(this.frameCounter % 6 == 1) {
                 this.heroSprite.setFrame(0);
             } else if(this.frameCounter % 6 == 2) {
@@ -3423,10 +3421,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.upButtonSprite.setFrame(0);
         this.fireButtonSprite.setFrame(0);
         if(this.livesLeft > 0) {
-            // The respawn X adds cameraOffsetX on top of the current X in this branch, but not in
-            // the capped one.
             if(this.heroSprite.getX() + 20 < 180 + this.cameraOffsetX) {
-                new FlashAnimator(0, 1, this.heroSprite, 1, this.heroSprite.getX() + 20 + this.cameraOffsetX, this.trackLayer.getY() - this.heroSprite.getHeight(), this);
+                new FlashAnimator(0, 1, this.heroSprite, 1, this.heroSprite.getX() + 20, this.trackLayer.getY() - this.heroSprite.getHeight(), this);
             } else {
                 new FlashAnimator(0, 1, this.heroSprite, 1, 180 + this.cameraOffsetX, this.trackLayer.getY() - this.heroSprite.getHeight(), this);
             }
@@ -3630,8 +3626,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.powerUpSprites[0].setVisible(true);
         this.powerUpSprites[1].setPosition(-500, 135);
         this.powerUpSprites[1].setVisible(true);
-        // The extra-life power-up starts at -900 here but at -800 after loading.
-        this.powerUpSprites[2].setPosition(-900, 135);
+        this.powerUpSprites[2].setPosition(-800, 135);
         this.powerUpSprites[2].setVisible(true);
         this.parachuteSprite.setPosition(45, 50);
         this.parachuteSprite.setVisible(false);

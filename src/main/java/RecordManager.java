@@ -67,10 +67,8 @@ public final class RecordManager {
 	}
 	
 	public final void loadStrings() throws Exception {
-		// The loop runs up to getNextRecordID() inclusive, one past the last ID added, so with two
-		// records it asks for ID 3.
 		if(store.getNextRecordID()>1){
-		for (int i = 1; i <=store.getNextRecordID(); i++) {
+		for (int i = 1; i <store.getNextRecordID(); i++) {
 			
 			ByteArrayInputStream bin = new ByteArrayInputStream(store.getRecord(i));
 			DataInputStream din = new DataInputStream(bin);

@@ -8,7 +8,7 @@ public class TrainDefender extends MIDlet  {
 
 
 	public static GameCanvas game;
-	public int state;
+	public volatile int state;
     static Hashtable configHashTable;//initialization parameters
     static MIDlet vservMidlet;//handle to the current MIDlet instance
     static boolean isStartInstanceRunning;//set once the start ad instance has been launched

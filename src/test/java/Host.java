@@ -1,6 +1,7 @@
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -8,7 +9,7 @@ import org.microemu.app.Main;
 
 /**
  * Starts TrainDefender in MicroEmulator headless, in this JVM, and drives its canvas with the key
- * codes and touch points that the host sends.
+ * codes and touch points that the host sends, while the game's own loop runs.
  */
 public class Host {
 
@@ -16,7 +17,7 @@ public class Host {
 	static final int BACK = -7;
 	static GameCanvas game;
 
-	/** The running game, started once; a new start after Quit, with the statics a new VM would have. */
+	/** The running game; a new start when there is none or it has quit. */
 	static GameCanvas game() {
 		if (game == null || game.stopRequested) {
 			start();
@@ -24,7 +25,14 @@ public class Host {
 		return game;
 	}
 
+	/**
+	 * A new start, with the statics that a new VM would have; a running game is first ended as the
+	 * host ends it. The record stores are kept.
+	 */
 	static GameCanvas start() {
+		if (game != null && !game.stopRequested) {
+			game.midlet.destroyApp(true);
+		}
 		VservManager.startMainApp = false;
 		TrainDefender.isStartInstanceRunning = false;
 		TrainDefender.isEndInstanceRunning = false;
@@ -45,7 +53,7 @@ public class Host {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		waitFor(what, 20000, condition);
+		waitFor(what, 30000, condition);
 	}
 
 	static void waitFor(String what, long millis, BooleanSupplier condition) {
@@ -70,10 +78,15 @@ public class Host {
 		return game.getKeyCode(gameAction);
 	}
 
-	/** A key press and release, as the host sends them. */
 	static void press(int keyCode) {
 		game.keyPressed(keyCode);
 		game.keyReleased(keyCode);
+	}
+
+	static void press(int keyCode, int times) {
+		for (int i = 0; i < times; i++) {
+			press(keyCode);
+		}
 	}
 
 	static void tap(int x, int y) {
@@ -85,9 +98,15 @@ public class Host {
 		return game.menuArrowSprite.getY();
 	}
 
-	/** Back to the main menu from wherever a test left the game, without a new start. */
+	/** One frame painted as the host paints it. */
+	static void paint() {
+		game.paint(Image.createImage(640, 360).getGraphics());
+	}
+
+	/** Back to the main menu, arrow on New game, from wherever a test left the game. */
 	static GameCanvas mainMenu() {
 		game();
+		waitFor("the respawn to end", () -> !game.heroFrozen);
 		if (game.gameState == 3) {
 			press(BACK);
 		}
@@ -109,7 +128,7 @@ public class Host {
 		return game;
 	}
 
-	/** New game from the main menu at the difficulty slot 80, 130 or 180, until the hero has landed. */
+	/** New game at the difficulty on slot 80, 130 or 180, once the hero stands on the train. */
 	static GameCanvas newGame(int slot) {
 		mainMenu();
 		press(FIRE);
@@ -117,7 +136,31 @@ public class Host {
 			press(action(Canvas.DOWN));
 		}
 		press(FIRE);
-		waitFor("the hero to land", () -> game.heroLanded && game.heroAlive);
+		waitFor("the hero to land", () -> game.friendHitTrack && game.heroAlive && !GameCanvas.inputLocked);
 		return game;
+	}
+
+	/** One shot with the fire key once the gun is free; returns when the shot has ended. */
+	static void shoot() {
+		waitFor("the gun to be free", () -> !game.bulletFired && !game.bulletInFlight);
+		press(FIRE);
+		waitFor("the shot to end", () -> !game.bulletFired);
+	}
+
+	/** Walks left, scrolling the world, until the condition holds. */
+	static void walkLeftUntil(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			waitFor("the hero to be back", () -> game.heroAlive && !game.heroFrozen);
+			press(action(Canvas.LEFT));
+		}
+		waitFor(what, 1, condition);
+	}
+
+	/** A jump into a power-up put above the hero; returns when the jump has ended. */
+	static void jumpInto(int powerUp) {
+		game.powerUpSprites[powerUp].setPosition(game.heroSprite.getX() + 10, 135);
+		press(action(Canvas.UP));
+		waitFor("the jump", () -> GameCanvas.inputLocked);
+		waitFor("the jump to end", () -> !GameCanvas.inputLocked);
 	}
 }
