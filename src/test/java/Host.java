@@ -142,7 +142,7 @@ public class Host {
 
 	/** One shot with the fire key once the gun is free; returns when the shot has ended. */
 	static void shoot() {
-		waitFor("the gun to be free", () -> !game.bulletFired && !game.bulletInFlight);
+		waitFor("the gun to be free", () -> game.heroAlive && !game.heroFrozen && !game.bulletFired && !game.bulletInFlight);
 		press(FIRE);
 		waitFor("the shot to end", () -> !game.bulletFired);
 	}
@@ -154,6 +154,11 @@ public class Host {
 			press(action(Canvas.LEFT));
 		}
 		waitFor(what, 1, condition);
+	}
+
+	/** Walks until the active type-1 enemy is in view, where it advances and shoots by itself. */
+	static void enemyInView() {
+		walkLeftUntil("a type-1 enemy in view", () -> game.enemyType1Sprites[game.enemyType1Index].getX() > 0);
 	}
 
 	/** A jump into a power-up put above the hero; returns when the jump has ended. */

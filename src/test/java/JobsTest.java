@@ -72,6 +72,7 @@ public class JobsTest extends Host {
 		assertEquals(380, game.heroSprite.getX());
 		assertEquals(167, game.heroSprite.getY());
 		assertTrue(game.heroSprite.isVisible());
+		enemyInView();
 		for (int shot = 0; shot < 20 && game.enemyType1Index == 0; shot++) {
 			shoot();
 		}

@@ -49,6 +49,7 @@ public class RulesTest extends Host {
 	@Test
 	public void aKillTakesTheDifficultysHitCountAndEachHitScores() {
 		newGame(130);
+		enemyInView();
 		int hits = 0;
 		for (int shot = 0; shot < 30 && game.enemyType1Index == 0; shot++) {
 			int score = game.score;
@@ -67,6 +68,7 @@ public class RulesTest extends Host {
 	@Test
 	public void healthFallsPerHitALifeGoesAtZeroAndTheLastEndsTheGame() {
 		newGame(180);
+		enemyInView();
 		waitFor("a hit", () -> game.heroHealth < 10);
 		paint();
 		assertEquals(1, game.greenIndicatorSprites[3].getFrame());
