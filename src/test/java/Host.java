@@ -1,7 +1,10 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -96,6 +99,12 @@ public class Host {
 
 	static int arrow() {
 		return game.menuArrowSprite.getY();
+	}
+
+	/** The text saved in a record of the game's store "rms1". */
+	static String record(int id) throws Exception {
+		byte[] data = RecordStore.openRecordStore("rms1", false).getRecord(id);
+		return new DataInputStream(new ByteArrayInputStream(data)).readUTF();
 	}
 
 	/** One frame painted as the host paints it. */

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -190,9 +186,8 @@ public class JobsTest extends Host {
 		walkLeftUntil("the failure screen", () -> game.gameState == 5);
 		tap(600, 330);
 		assertTrue(game.stopRequested);
-		RecordStore store = RecordStore.openRecordStore("rms1", false);
-		assertEquals("7", new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF());
-		assertEquals("2", new DataInputStream(new ByteArrayInputStream(store.getRecord(2))).readUTF());
+		assertEquals("7", record(1));
+		assertEquals("2", record(2));
 		start();
 		assertEquals(7, game.musicVolumeBar.getFrame());
 		assertEquals(2, game.effectsVolumeBar.getFrame());

@@ -3,9 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
@@ -143,11 +140,6 @@ public class RulesTest extends Host {
 		}
 		assertEquals(0, game.effectsVolumeBar.getFrame());
 		assertEquals(0, game.musicVolumeBar.getFrame());
-	}
-
-	private static String record(int id) throws Exception {
-		byte[] data = RecordStore.openRecordStore("rms1", false).getRecord(id);
-		return new DataInputStream(new ByteArrayInputStream(data)).readUTF();
 	}
 
 	@Test
