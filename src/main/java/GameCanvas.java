@@ -426,7 +426,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    public final void paint(Graphics graphics) {
+    public final synchronized void paint(Graphics graphics) {
         graphics.setFont(this.hudFont);
         graphics.setColor(0, 0, 0);
         if(this.gameState == 0) {
@@ -2978,7 +2978,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    private void removeDestroyedEnemies() {
+    private synchronized void removeDestroyedEnemies() {
         // This runs only during play in the shown loop, so only the state-3 branch does work
         // there.
         if(this.gameState == 1) {
@@ -2991,7 +2991,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         if(this.gameState == 3) {
             // Dead enemy slots below the active index are set to null to free their sprites; the
-            // drawing and update loops start at the active index so they never touch these slots.
+            // drawing and update loops start at the active index so they never touch these slots,
+            // and paint shares this lock, so a frame being drawn ends before a slot is cleared.
             if(this.enemyType1Index > 0 && this.enemyType1Sprites[this.enemyType1Index - 1] != null) {
                 this.enemyType1Sprites[this.enemyType1Index - 1] = null;
                 System.out.println(new StringBuffer().append("enemytype1[").append(this.enemyType1Index - 1).append("]=")

@@ -78,13 +78,15 @@ public class TrainDefender extends MIDlet  {
 	
 
 	/**
-	 * game.stopGame() runs before the end-ad guard, so it runs on every call, even when the end
-	 * instance was already started.
+	 * game.stopGame() runs before the end-ad guard, so it runs on every call once a game exists,
+	 * even when the end instance was already started.
 	 */
 	public void destroyApp(boolean b) {
 	try{
 		System.out.println("?????????destroyApp function called>>>>>>>>????????");
+	if(game!=null){
 	game.stopGame();
+	}
 	
 	
 	vservMidlet = this;
