@@ -374,30 +374,30 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 }
                                 this.gameState = 1;
                             }
-                            System.out.println(new StringBuffer().append("Y CORDINATE").append(this.introSprite.getY()).toString());
-                            System.out.println(new StringBuffer().append("X CORDINATE").append(this.introSprite.getX()).toString());
+                            System.out.println("Y CORDINATE" + this.introSprite.getY());
+                            System.out.println("X CORDINATE" + this.introSprite.getX());
                         } catch (Exception e) {
-                            System.out.println(new StringBuffer().append("Exception1 : ").append(e).toString());
+                            System.out.println("Exception1 : " + e);
                         }
                         break;
                     case 1:
                         try {
                             this.loadResources();
                         } catch (Exception e) {
-                            System.out.println(new StringBuffer().append("Exception in Loading Data...: ").append(this.loadStep).append("   ").toString());
+                            System.out.println("Exception in Loading Data...: " + this.loadStep + "   ");
                             e.printStackTrace();
                         }
                         try {
                             Thread.sleep(1L);
                         } catch (Exception e) {
-                            System.out.println(new StringBuffer().append("wekjyweiuryiuweryiuew   ").append(e).toString());
+                            System.out.println("wekjyweiuryiuweryiuew   " + e);
                         }
                         break;
                     case 2:
                         try {
                             Thread.sleep(50L);
                         } catch (Exception e) {
-                            System.out.println(new StringBuffer().append("SLEEPING THREAD INTERRUPTED  ").append(e).toString());
+                            System.out.println("SLEEPING THREAD INTERRUPTED  " + e);
                         }
                         break;
                     case 3:
@@ -413,7 +413,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             // second.
                             Thread.sleep(100L);
                         } catch (Exception e) {
-                            System.out.println(new StringBuffer().append("jdhwkjdghwjkhdkjwhe").append(e).toString());
+                            System.out.println("jdhwkjdghwjkhdkjwhe" + e);
                         }
                         break;
                     default:
@@ -559,7 +559,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.downButtonSprite.paint(graphics);
                 this.leftButtonSprite.paint(graphics);
                 // Score is drawn at x 630, anchored top right.
-                graphics.drawString(new StringBuffer().append("").append(this.score).toString(), 630, 0, 24);
+                graphics.drawString("" + this.score, 630, 0, 24);
                 // A fourth heart shows only with exactly four lives; hearts 0 to 2 switch to frame
                 // 1 from the right as lives fall.
                 if(this.livesLeft == 4) {
@@ -686,8 +686,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 graphics.setColor(0, 0, 0);
                 graphics.drawString("Congrats !!!", this.getWidth() / 2, 90, 65);
                 graphics.drawString("Mission Accomplished.", this.getWidth() / 2, 120, 65);
-                graphics.drawString(new StringBuffer().append("Your Score=").append(this.score).toString(), this.getWidth() / 2, 150, 65);
-                graphics.drawString(new StringBuffer().append("Percentage hitting=").append((int) this.hitPercentage).toString(), this.getWidth() / 2, 180, 65);
+                graphics.drawString("Your Score=" + this.score, this.getWidth() / 2, 150, 65);
+                graphics.drawString("Percentage hitting=" + (int) this.hitPercentage, this.getWidth() / 2, 180, 65);
                 graphics.drawString("Go to next level", this.getWidth() / 2, 210, 65);
                 graphics.drawString("and try to be", this.getWidth() / 2, 240, 65);
                 graphics.drawString("THE DEFENDER . . .", this.getWidth() / 2 + 15, 270, 65);
@@ -701,8 +701,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 graphics.setColor(0, 0, 0);
                 graphics.drawString("ALAS !!!", this.getWidth() / 2, 90, 65);
                 graphics.drawString("Mission Unsuccessfull.", this.getWidth() / 2, 120, 65);
-                graphics.drawString(new StringBuffer().append("Your Score=").append(this.score).toString(), this.getWidth() / 2, 150, 65);
-                graphics.drawString(new StringBuffer().append("Percentage hitting=").append((int) this.hitPercentage).toString(), this.getWidth() / 2, 180, 65);
+                graphics.drawString("Your Score=" + this.score, this.getWidth() / 2, 150, 65);
+                graphics.drawString("Percentage hitting=" + (int) this.hitPercentage, this.getWidth() / 2, 180, 65);
                 graphics.drawString("Try again to become", this.getWidth() / 2, 210, 65);
                 graphics.drawString("THE DEFENDER...", this.getWidth() / 2 + 15, 270, 65);
             }
@@ -711,7 +711,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     public final void keyPressed(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
-        System.out.println(new StringBuffer().append("KEYCODE!!!!!!!").append(keyCode).toString());
+        System.out.println("KEYCODE!!!!!!!" + keyCode);
         this.keyHeld = true;
         // Fire-type keys (game action 8, key 10, or -5) go to the last branch only on the main
         // menu, or with no menu open; in difficulty, settings, mission control and phone screens
@@ -749,7 +749,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 try {
                     this.musicPlayer.start();
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Exception2 : ").append(e).toString());
+                    System.out.println("Exception2 : " + e);
                 }
                 this.menuState = 0;
                 this.gameState = 3;
@@ -757,7 +757,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             if((gameAction == 8 || keyCode == 10 || keyCode == -5) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 110 + this.menuOffsetY) {
                 this.menuState = 4;
-                System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
+                System.out.println("temp5=" + this.menuState);
                 try {
                     this.missionSprite = new Sprite(Image.createImage("/res/mission.png"));
                 } catch (Exception e) {
@@ -768,7 +768,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             if((gameAction == 8 || keyCode == 10 || keyCode == -5) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 160 + this.menuOffsetY) {
                 this.menuState = 5;
-                System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
+                System.out.println("temp5=" + this.menuState);
                 try {
                     this.reserveSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
                 } catch (Exception e) {
@@ -878,7 +878,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 try {
                                     this.musicPlayer.start();
                                 } catch (Exception e) {
-                                    System.out.println(new StringBuffer().append("Exception2 : ").append(e).toString());
+                                    System.out.println("Exception2 : " + e);
                                 }
                                 this.menuState = 0;
                                 this.gameState = 3;
@@ -887,7 +887,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                             if((keyCode == 10 || gameAction == 8) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 110 + this.menuOffsetY) {
                                 this.menuState = 4;
-                                System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
+                                System.out.println("temp5=" + this.menuState);
                                 try {
                                     this.missionSprite = new Sprite(Image.createImage("/res/mission.png"));
                                 } catch (Exception e) {
@@ -898,7 +898,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                             if((keyCode == 10 || gameAction == 8) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 160 + this.menuOffsetY) {
                                 this.menuState = 5;
-                                System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
+                                System.out.println("temp5=" + this.menuState);
                                 try {
                                     this.reserveSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
                                 } catch (Exception e) {
@@ -1034,12 +1034,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // menu and 180 on the difficulty screen.
                     if(this.gameState == 2 && this.menuArrowSprite.getY() < 280 + this.screenVerticalOffset && this.menuState == 0) {
                         this.menuArrowSprite.move(0, 50);
-                        System.out.println(new StringBuffer().append("arrow . . . ..  at").append(this.menuArrowSprite.getY()).toString());
+                        System.out.println("arrow . . . ..  at" + this.menuArrowSprite.getY());
                         return;
                     }
                     if(this.gameState == 2 && this.menuArrowSprite.getY() < 180 + this.screenVerticalOffset && this.menuState == 1) {
                         this.menuArrowSprite.move(0, 50);
-                        System.out.println(new StringBuffer().append("arrow . . . ..  at").append(this.menuArrowSprite.getY()).toString());
+                        System.out.println("arrow . . . ..  at" + this.menuArrowSprite.getY());
                         return;
                     }
                     // On settings the arrow jumps between the music and effects rows by 40 plus
@@ -1076,11 +1076,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 } else if(!this.paused) {
                     if(this.menuState != 3 && this.menuArrowSprite.getY() > 80 + this.screenVerticalOffset) {
                         this.menuArrowSprite.move(0, -50);
-                        System.out.println(new StringBuffer().append("arrow . . . ..  at").append(this.menuArrowSprite.getY()).toString());
+                        System.out.println("arrow . . . ..  at" + this.menuArrowSprite.getY());
                     }
                     if(this.menuState == 3 && this.menuArrowSprite.getY() > 110 + this.menuOffsetY) {
                         this.menuArrowSprite.move(0, -50);
-                        System.out.println(new StringBuffer().append("arrow . . . ..  at").append(this.menuArrowSprite.getY()).toString());
+                        System.out.println("arrow . . . ..  at" + this.menuArrowSprite.getY());
                         return;
                     }
                 }
@@ -1099,13 +1099,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         } else {
             System.out.println("!!!!!!!!!!!!!!!!!!!FIREEEEEEEEEEEEEE!!!!!!!!!!!!!!!!!");
             if(this.gameState == 2) {
-                System.out.println(new StringBuffer().append("ARROW POSITION : ").append(this.menuArrowSprite.getY()).toString());
+                System.out.println("ARROW POSITION : " + this.menuArrowSprite.getY());
                 // Fire on the resume slot restarts music and play without resetting the world.
                 if(this.menuArrowSprite.getY() == 30 + this.screenVerticalOffset) {
                     System.out.println("<<<<<<<<<<<<WITHIN RESUME >>>>>>>>>");
-                    System.out.println(new StringBuffer().append("VALUE OF STATE TRACKER    ").append(this.midlet.state).toString());
+                    System.out.println("VALUE OF STATE TRACKER    " + this.midlet.state);
                     this.midlet.resumeRequest();
-                    System.out.println(new StringBuffer().append("volume = ").append(this.musicVolumeBar.getFrame() * 8).toString());
+                    System.out.println("volume = " + this.musicVolumeBar.getFrame() * 8);
                     try {
                         // Pausing in hideNotify released resources, so the players are rebuilt
                         // before resuming play.
@@ -1120,7 +1120,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.loopMusicPlayer.setLoopCount(-1);
                         this.musicPlayer.start();
                     } catch (Exception e) {
-                        System.out.println(new StringBuffer().append("Exception2 : ").append(e).toString());
+                        System.out.println("Exception2 : " + e);
                     }
                     // Volume scales differ per player: music frame * 6 (0 to 60), effects frame *
                     // 10 (0 to 100), loop music frame * 8 (0 to 80).
@@ -1151,7 +1151,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
                     }
                     this.loopVolume.setLevel(this.musicVolumeBar.getFrame() * 8);
-                    System.out.println(new StringBuffer().append("volume = ").append(this.musicVolumeBar.getFrame() * 8).toString());
+                    System.out.println("volume = " + this.musicVolumeBar.getFrame() * 8);
                     return;
                 }
                 if(this.menuArrowSprite.getY() == 130 + this.screenVerticalOffset) {
@@ -1216,7 +1216,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         try {
                             this.gunPlayer.start();
                         } catch (Exception e) {
-                            System.out.println(new StringBuffer().append("Exception3 : ").append(e).toString());
+                            System.out.println("Exception3 : " + e);
                         }
                     }
                     if(this.rocketMode) {
@@ -1378,16 +1378,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 160 + this.menuOffsetY);
                     this.menuState = 3;
                 }
-                System.out.println(new StringBuffer().append("ARROW POSITION : ").append(this.menuArrowSprite.getY()).toString());
+                System.out.println("ARROW POSITION : " + this.menuArrowSprite.getY());
                 // A touch selects the item under the arrow when it lands in that item's band, or
                 // the OK corner; a touch in another item's band only moves the arrow there.
                 // touchTolerance widens each band by 2 pixels.
                 if(this.menuState != 3 && this.menuArrowSprite.getY() == 30 + this.screenVerticalOffset && y < 78 + this.screenVerticalOffset + this.touchTolerance
                         || this.menuArrowSprite.getY() == 30 + this.screenVerticalOffset && x > 0 && x <= 100 && y > this.getHeight() - 100 && y <= this.getHeight()) {
                     System.out.println("<<<<<<<<<<<<WITHIN RESUME >>>>>>>>>");
-                    System.out.println(new StringBuffer().append("VALUE OF STATE TRACKER    ").append(this.midlet.state).toString());
+                    System.out.println("VALUE OF STATE TRACKER    " + this.midlet.state);
                     this.midlet.resumeRequest();
-                    System.out.println(new StringBuffer().append("volume = ").append(this.musicVolumeBar.getFrame() * 8).toString());
+                    System.out.println("volume = " + this.musicVolumeBar.getFrame() * 8);
                     this.gameState = 3;
                     this.paused = false;
                     try {
@@ -1402,7 +1402,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.loopMusicPlayer.setLoopCount(-1);
                         this.musicPlayer.start();
                     } catch (Exception e) {
-                        System.out.println(new StringBuffer().append("Exception2 : ").append(e).toString());
+                        System.out.println("Exception2 : " + e);
                     }
                     this.musicVolume.setLevel(this.musicVolumeBar.getFrame() * 6);
                     if(this.gunVolume != null) {
@@ -1428,7 +1428,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.gunVolume.setLevel(this.effectsVolumeBar.getFrame() * 10);
                     }
                     this.loopVolume.setLevel(this.musicVolumeBar.getFrame() * 8);
-                    System.out.println(new StringBuffer().append("volume = ").append(this.musicVolumeBar.getFrame() * 8).toString());
+                    System.out.println("volume = " + this.musicVolumeBar.getFrame() * 8);
                 } else if(this.menuState != 3 && y < 128 + this.screenVerticalOffset + this.touchTolerance && !this.goBackRequested && !this.paused) {
                     this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 80 + this.screenVerticalOffset);
                 } else if(this.menuState != 3 && y >= 82 + this.screenVerticalOffset - this.touchTolerance && y < 128 + this.screenVerticalOffset + this.touchTolerance && (this.goBackRequested || this.paused)) {
@@ -1528,7 +1528,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 try {
                     this.musicPlayer.start();
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Exception2 : ").append(e).toString());
+                    System.out.println("Exception2 : " + e);
                 }
                 this.menuState = 0;
                 this.gameState = 3;
@@ -1546,7 +1546,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 try {
                     this.musicPlayer.start();
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Exception2 : ").append(e).toString());
+                    System.out.println("Exception2 : " + e);
                 }
                 this.menuState = 0;
                 this.gameState = 3;
@@ -1564,7 +1564,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 try {
                     this.musicPlayer.start();
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Exception2 : ").append(e).toString());
+                    System.out.println("Exception2 : " + e);
                 }
                 this.menuState = 0;
                 this.gameState = 3;
@@ -1581,7 +1581,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 180 + this.screenVerticalOffset);
             } else if(this.menuArrowSprite.getY() == 110 + this.menuOffsetY && y > this.getHeight() - 100 && y <= this.getHeight() && x < 100) {
                 this.menuState = 4;
-                System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
+                System.out.println("temp5=" + this.menuState);
                 try {
                     this.missionSprite = new Sprite(Image.createImage("/res/mission.png"));
                 } catch (Exception e) {
@@ -1590,7 +1590,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.missionSprite.setPosition((this.getWidth() - this.missionSprite.getWidth()) / 2, 50);
             } else if(this.menuArrowSprite.getY() == 160 + this.menuOffsetY && y > this.getHeight() - 100 && y <= this.getHeight() && x < 100) {
                 this.menuState = 5;
-                System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
+                System.out.println("temp5=" + this.menuState);
                 try {
                     this.reserveSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
                 } catch (Exception e) {
@@ -1599,7 +1599,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.reserveSprite.setPosition((this.getWidth() - this.reserveSprite.getWidth()) / 2, 50);
             } else if(this.menuArrowSprite.getY() == 110 + this.menuOffsetY && y < 110 + this.menuOffsetY + this.menuArrowSprite.getHeight()) {
                 this.menuState = 4;
-                System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
+                System.out.println("temp5=" + this.menuState);
                 try {
                     this.missionSprite = new Sprite(Image.createImage("/res/mission.png"));
                 } catch (Exception e) {
@@ -1610,7 +1610,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 110 + this.menuOffsetY);
             } else if(this.menuArrowSprite.getY() == 160 + this.menuOffsetY && y >= 110 + this.menuOffsetY + this.menuArrowSprite.getHeight() && y < this.getHeight() - 100) {
                 this.menuState = 5;
-                System.out.println(new StringBuffer().append("temp5=").append(this.menuState).toString());
+                System.out.println("temp5=" + this.menuState);
                 try {
                     this.reserveSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
                 } catch (Exception e) {
@@ -1663,7 +1663,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     try {
                         this.gunPlayer.start();
                     } catch (Exception e) {
-                        System.out.println(new StringBuffer().append("Exception3 : ").append(e).toString());
+                        System.out.println("Exception3 : " + e);
                     }
                 }
                 if(this.rocketMode) {
@@ -2151,9 +2151,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.heartSprites[2].setPosition(2 * (this.heartSprites[0].getWidth() + 1), 1);
                 this.heartSprites[3].setPosition(3 * (this.heartSprites[0].getWidth() + 1), 1);
                 this.friendCopterSprite.setPosition(115 + this.cameraOffsetX, -30);
-                System.out.println(new StringBuffer().append("C<<<<<<<<<<<<<<<<<CHECK BAR POSITION>>>>>>>>>>>>>>")
-                        .append((this.getWidth() - 10 * this.redIndicatorSprites[0].getWidth()) / 2).append("   get width   ").append(this.getWidth())
-                        .toString());
+                System.out.println("C<<<<<<<<<<<<<<<<<CHECK BAR POSITION>>>>>>>>>>>>>>"
+                        + (this.getWidth() - 10 * this.redIndicatorSprites[0].getWidth()) / 2 + "   get width   " + this.getWidth());
                 // Health bar cells are 11 pixels wide and placed left to right: two red at 265 and
                 // 276, four yellow from 287 to 320, four green from 331 to 364. paint() greys them
                 // out from the green end as heroHealth falls from 10.
@@ -2508,7 +2507,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             // target shifted.
                                             backgroundScrolled = 0;
                                         } catch (Exception e) {
-                                            System.out.println(new StringBuffer().append("Exception6 :").append(e).toString());
+                                            System.out.println("Exception6 :" + e);
                                         }
                                         this.gameState = 4;
                                     }
@@ -2844,7 +2843,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.currentBulletSprite.setVisible(true);
                 this.currentBulletSprite.move(-17 * this.bulletDirection, 0);
                 this.bulletInFlight = true;
-                System.out.println(new StringBuffer().append("rocket..............").append(this.rocketFlightCount).toString());
+                System.out.println("rocket.............." + this.rocketFlightCount);
                 // The rocket power-up ends after more than five shots; the normal bullet is put
                 // back at the hero's gun position.
                 if(this.rocketFlightCount > 5) {
@@ -2995,8 +2994,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // and paint shares this lock, so a frame being drawn ends before a slot is cleared.
             if(this.enemyType1Index > 0 && this.enemyType1Sprites[this.enemyType1Index - 1] != null) {
                 this.enemyType1Sprites[this.enemyType1Index - 1] = null;
-                System.out.println(new StringBuffer().append("enemytype1[").append(this.enemyType1Index - 1).append("]=")
-                        .append(this.enemyType1Sprites[this.enemyType1Index - 1]).toString());
+                System.out.println("enemytype1[" + (this.enemyType1Index - 1) + "]="
+                        + this.enemyType1Sprites[this.enemyType1Index - 1]);
             }
             if(this.enemyType1Index == 7) {
                 // Parks the type-1 bullet above the screen once that wave is cleared.
@@ -3005,8 +3004,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             if(this.enemyType1Index == 7 && this.enemyType2Index > 0 && this.enemyType2Sprites[this.enemyType2Index - 1] != null) {
                 this.bullet3Sprite.setPosition(680, -5);
                 this.enemyType2Sprites[this.enemyType2Index - 1] = null;
-                System.out.println(new StringBuffer().append("enemytype2[").append(this.enemyType2Index - 1).append("]=")
-                        .append(this.enemyType2Sprites[this.enemyType2Index - 1]).toString());
+                System.out.println("enemytype2[" + (this.enemyType2Index - 1) + "]="
+                        + this.enemyType2Sprites[this.enemyType2Index - 1]);
             }
             if(this.enemyType2Index == 6) {
                 this.bullet2Sprite.setPosition(680, -10);
@@ -3014,16 +3013,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             if(this.enemyType2Index == 6 && this.enemyType3Index > 0 && this.enemyType3Sprites[this.enemyType3Index - 1] != null) {
                 this.bullet2Sprite.setPosition(680, -5);
                 this.enemyType3Sprites[this.enemyType3Index - 1] = null;
-                System.out.println(new StringBuffer().append("enemytype3[").append(this.enemyType3Index - 1).append("]=")
-                        .append(this.enemyType3Sprites[this.enemyType3Index - 1]).toString());
+                System.out.println("enemytype3[" + (this.enemyType3Index - 1) + "]="
+                        + this.enemyType3Sprites[this.enemyType3Index - 1]);
             }
             if(this.enemyType3Index == 5) {
                 this.rocketEnemySprite.setPosition(680, -10);
             }
             if(this.enemyType3Index == 5 && this.enemyType6Index > 0 && this.enemyType6Sprites[this.enemyType6Index - 1] != null) {
                 this.enemyType6Sprites[this.enemyType6Index - 1] = null;
-                System.out.println(new StringBuffer().append("enemytype6[").append(this.enemyType6Index - 1).append("]=")
-                        .append(this.enemyType6Sprites[this.enemyType6Index - 1]).toString());
+                System.out.println("enemytype6[" + (this.enemyType6Index - 1) + "]="
+                        + this.enemyType6Sprites[this.enemyType6Index - 1]);
             }
         }
     }
@@ -3435,7 +3434,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.loopMusicPlayer.close();
             this.gunPlayer.close();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Exception7 :").append(e).toString());
+            System.out.println("Exception7 :" + e);
         }
         backgroundScrolled = 0;
         // Accuracy uses doubles, so zero shots fired gives NaN or infinity, not an exception.
@@ -3530,8 +3529,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.heartSprites[2].setPosition(2 * (this.heartSprites[0].getWidth() + 1), 1);
         this.heartSprites[3].setPosition(3 * (this.heartSprites[0].getWidth() + 1), 1);
         this.friendCopterSprite.setPosition(115 + this.cameraOffsetX, -30);
-        System.out.println(new StringBuffer().append("C<<<<<<<<<<<<<<<<<HECK BAR POSITION>>>>>>>>>>>>>>")
-                .append((this.getWidth() - 10 * this.redIndicatorSprites[0].getWidth()) / 2).toString());
+        System.out.println("C<<<<<<<<<<<<<<<<<HECK BAR POSITION>>>>>>>>>>>>>>"
+                + (this.getWidth() - 10 * this.redIndicatorSprites[0].getWidth()) / 2);
         this.redIndicatorSprites[0].setPosition(265, 1);
         this.redIndicatorSprites[0].setVisible(true);
         this.redIndicatorSprites[1].setPosition(276, 1);
@@ -3722,7 +3721,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.loopVolume = (VolumeControl) this.loopMusicPlayer.getControl("VolumeControl");
             this.loopMusicPlayer.setLoopCount(-1);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("Exception4 : ").append(e).toString());
+            System.out.println("Exception4 : " + e);
         }
     }
 
@@ -3804,7 +3803,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public final void sizeChanged(int width, int height) {
         this.canvasPixelWidth = this.getWidth();
         this.canvasPixelHeight = this.getHeight();
-        System.out.println(new StringBuffer().append("NEW WIDTH AND HEIGHT ").append(this.canvasPixelWidth).append("   ").append(this.canvasPixelHeight).toString());
+        System.out.println("NEW WIDTH AND HEIGHT " + this.canvasPixelWidth + "   " + this.canvasPixelHeight);
         this.repaint();
     }
 
