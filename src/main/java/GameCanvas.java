@@ -213,7 +213,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
      * failures are ignored and leave the default volume text.
      */
     public GameCanvas(TrainDefender midlet) {
-        Runtime.getRuntime();
         this.random = new Random();
         try {
             this.saveStore = new RecordManager();
@@ -224,7 +223,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         } catch (Exception e) {
         }
         this.canvasWidth = this.getWidth();
-        this.getHeight();
         this.midlet = midlet;
         this.setFullScreenMode(true);
         this.enemyType1Sprites = new Sprite[7];
@@ -248,8 +246,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         Display.getDisplay(midlet).setCurrent(this);
         this.loadStep = 0;
-        // Font 32, 1, 8: proportional face, bold, medium.
-        this.hudFont = Font.getFont(32, 1, 8);
+        this.hudFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         if(this.gameThread == null) {
             this.gameThread = new Thread(this);
         }
@@ -464,9 +461,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.musicVolumeBar.paint(graphics);
                 this.effectsVolumeBar.paint(graphics);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString("Turn the Warning Tones on", this.getWidth() / 2, this.getHeight() / 2 + 80, 65);
-                graphics.drawString("from profile settings ", this.getWidth() / 2, this.getHeight() / 2 + 110, 65);
-                graphics.drawString("to hear game sounds", this.getWidth() / 2, this.getHeight() / 2 + 140, 65);
+                graphics.drawString("Turn the Warning Tones on", this.getWidth() / 2, this.getHeight() / 2 + 80, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("from profile settings ", this.getWidth() / 2, this.getHeight() / 2 + 110, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("to hear game sounds", this.getWidth() / 2, this.getHeight() / 2 + 140, Graphics.HCENTER | Graphics.BASELINE);
                 this.menuArrowSprite.paint(graphics);
                 if(this.keyHeld) {
                     return;
@@ -558,8 +555,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.upButtonSprite.paint(graphics);
                 this.downButtonSprite.paint(graphics);
                 this.leftButtonSprite.paint(graphics);
-                // Score is drawn at x 630, anchored top right.
-                graphics.drawString("" + this.score, 630, 0, 24);
+                graphics.drawString("" + this.score, 630, 0, Graphics.TOP | Graphics.RIGHT);
                 // A fourth heart shows only with exactly four lives; hearts 0 to 2 switch to frame
                 // 1 from the right as lives fall.
                 if(this.livesLeft == 4) {
@@ -684,13 +680,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.quitSprite.paint(graphics);
                 this.statsSprite.paint(graphics);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString("Congrats !!!", this.getWidth() / 2, 90, 65);
-                graphics.drawString("Mission Accomplished.", this.getWidth() / 2, 120, 65);
-                graphics.drawString("Your Score=" + this.score, this.getWidth() / 2, 150, 65);
-                graphics.drawString("Percentage hitting=" + (int) this.hitPercentage, this.getWidth() / 2, 180, 65);
-                graphics.drawString("Go to next level", this.getWidth() / 2, 210, 65);
-                graphics.drawString("and try to be", this.getWidth() / 2, 240, 65);
-                graphics.drawString("THE DEFENDER . . .", this.getWidth() / 2 + 15, 270, 65);
+                graphics.drawString("Congrats !!!", this.getWidth() / 2, 90, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("Mission Accomplished.", this.getWidth() / 2, 120, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("Your Score=" + this.score, this.getWidth() / 2, 150, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("Percentage hitting=" + (int) this.hitPercentage, this.getWidth() / 2, 180, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("Go to next level", this.getWidth() / 2, 210, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("and try to be", this.getWidth() / 2, 240, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("THE DEFENDER . . .", this.getWidth() / 2 + 15, 270, Graphics.HCENTER | Graphics.BASELINE);
                 return;
             }
             if(this.gameState == 5) {
@@ -699,12 +695,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.quitSprite.paint(graphics);
                 this.statsSprite.paint(graphics);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString("ALAS !!!", this.getWidth() / 2, 90, 65);
-                graphics.drawString("Mission Unsuccessfull.", this.getWidth() / 2, 120, 65);
-                graphics.drawString("Your Score=" + this.score, this.getWidth() / 2, 150, 65);
-                graphics.drawString("Percentage hitting=" + (int) this.hitPercentage, this.getWidth() / 2, 180, 65);
-                graphics.drawString("Try again to become", this.getWidth() / 2, 210, 65);
-                graphics.drawString("THE DEFENDER...", this.getWidth() / 2 + 15, 270, 65);
+                graphics.drawString("ALAS !!!", this.getWidth() / 2, 90, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("Mission Unsuccessfull.", this.getWidth() / 2, 120, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("Your Score=" + this.score, this.getWidth() / 2, 150, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("Percentage hitting=" + (int) this.hitPercentage, this.getWidth() / 2, 180, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("Try again to become", this.getWidth() / 2, 210, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("THE DEFENDER...", this.getWidth() / 2 + 15, 270, Graphics.HCENTER | Graphics.BASELINE);
             }
         }
     }
@@ -713,11 +709,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         int gameAction = this.getGameAction(keyCode);
         System.out.println("KEYCODE!!!!!!!" + keyCode);
         this.keyHeld = true;
-        // Fire-type keys (game action 8, key 10, or -5) go to the last branch only on the main
+        // Fire-type keys (FIRE, key 10, or -5) go to the last branch only on the main
         // menu, or with no menu open; in difficulty, settings, mission control and phone screens
         // they fall through to the handlers below.
-        if(gameAction != 8 && keyCode != 10 && keyCode != -5 || this.menuState == 1 || this.menuState == 2 || this.menuState == 3 || this.menuState == 7) {
-            if((gameAction == 8 || keyCode == 10 || keyCode == -5) && this.menuState == 1 && this.gameState == 2) {
+        if(gameAction != FIRE && keyCode != 10 && keyCode != -5 || this.menuState == 1 || this.menuState == 2 || this.menuState == 3 || this.menuState == 7) {
+            if((gameAction == FIRE || keyCode == 10 || keyCode == -5) && this.menuState == 1 && this.gameState == 2) {
                 System.out.println("STATE CHANGED!!!!!!!!!!!!!!!!!!!!!");
                 // The arrow's Y picks the difficulty: 80 beginner, 130 middle, 180 hardest. Hit
                 // limits, fire rate divisor and score per hit rise together.
@@ -755,7 +751,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.gameState = 3;
                 return;
             }
-            if((gameAction == 8 || keyCode == 10 || keyCode == -5) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 110 + this.menuOffsetY) {
+            if((gameAction == FIRE || keyCode == 10 || keyCode == -5) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 110 + this.menuOffsetY) {
                 this.menuState = 4;
                 System.out.println("temp5=" + this.menuState);
                 try {
@@ -766,7 +762,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.missionSprite.setPosition((this.getWidth() - this.missionSprite.getWidth()) / 2, 50);
                 return;
             }
-            if((gameAction == 8 || keyCode == 10 || keyCode == -5) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 160 + this.menuOffsetY) {
+            if((gameAction == FIRE || keyCode == 10 || keyCode == -5) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 160 + this.menuOffsetY) {
                 this.menuState = 5;
                 System.out.println("temp5=" + this.menuState);
                 try {
@@ -845,10 +841,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.showNotify();
                 return;
             }
-            if(gameAction != 1 && keyCode != 119) {
-                if(gameAction != 6 && keyCode != 115) {
-                    if(gameAction != 2 && keyCode != 97) {
-                        if(gameAction != 5 && keyCode != 100) {
+            if(gameAction != UP && keyCode != 119) {
+                if(gameAction != DOWN && keyCode != 115) {
+                    if(gameAction != LEFT && keyCode != 97) {
+                        if(gameAction != RIGHT && keyCode != 100) {
                             if(keyCode == 10 && this.menuState == 1 && this.gameState == 2) {
                                 if(this.menuArrowSprite.getY() == 80 + this.screenVerticalOffset) {
                                     this.enemy1HitLimit = 1;
@@ -885,7 +881,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 System.out.println("<<<<<<<STATE CHANGED>>>>>>>>>");
                                 return;
                             }
-                            if((keyCode == 10 || gameAction == 8) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 110 + this.menuOffsetY) {
+                            if((keyCode == 10 || gameAction == FIRE) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 110 + this.menuOffsetY) {
                                 this.menuState = 4;
                                 System.out.println("temp5=" + this.menuState);
                                 try {
@@ -896,7 +892,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 this.missionSprite.setPosition((this.getWidth() - this.missionSprite.getWidth()) / 2, 50);
                                 return;
                             }
-                            if((keyCode == 10 || gameAction == 8) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 160 + this.menuOffsetY) {
+                            if((keyCode == 10 || gameAction == FIRE) && this.gameState == 2 && this.menuState == 3 && this.menuArrowSprite.getY() == 160 + this.menuOffsetY) {
                                 this.menuState = 5;
                                 System.out.println("temp5=" + this.menuState);
                                 try {
@@ -907,13 +903,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 this.reserveSprite.setPosition((this.getWidth() - this.reserveSprite.getWidth()) / 2, 50);
                                 return;
                             }
-                            if((keyCode == 10 || gameAction == 8) && this.gameState == 4) {
+                            if((keyCode == 10 || gameAction == FIRE) && this.gameState == 4) {
                                 this.goBackRequested = true;
                                 this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 80 + this.screenVerticalOffset);
                                 this.gameState = 2;
                                 return;
                             }
-                            if((keyCode == 10 || gameAction == 8) && this.gameState == 5) {
+                            if((keyCode == 10 || gameAction == FIRE) && this.gameState == 5) {
                                 this.goBackRequested = true;
                                 this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 80 + this.screenVerticalOffset);
                                 this.gameState = 2;
@@ -1249,15 +1245,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     public final void keyReleased(int keyCode) {
         this.keyHeld = false;
-        int gameAction;
+        int gameAction = this.getGameAction(keyCode);
         // Releasing down ends the crouch; releasing left or right sets the standing frame for that
         // direction.
-        if((gameAction = this.getGameAction(keyCode)) != 6 && keyCode != 115) {
-            if((gameAction == 2 || keyCode == 97) && this.heroAlive) {
+        if(gameAction != DOWN && keyCode != 115) {
+            if((gameAction == LEFT || keyCode == 97) && this.heroAlive) {
                 this.heroSprite.setFrame(8);
                 return;
             }
-            if((gameAction == 5 || keyCode == 100) && this.heroAlive) {
+            if((gameAction == RIGHT || keyCode == 100) && this.heroAlive) {
                 this.heroSprite.setFrame(9);
             }
         } else if(this.gameState == 3 && this.heroLanded && this.heroAlive) {
@@ -1274,10 +1270,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public final void keyRepeated(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
         this.keyHeld = true;
-        if(gameAction != 2 && keyCode != 97 || !this.heroAlive) {
-            if((gameAction == 5 || keyCode == 100) && this.heroAlive) {
-                int frame;
-                if((frame = this.frameCounter) % 6 == 1) {
+        if(gameAction != LEFT && keyCode != 97 || !this.heroAlive) {
+            if((gameAction == RIGHT || keyCode == 100) && this.heroAlive) {
+                int frame = this.frameCounter;
+                if(frame % 6 == 1) {
                     this.heroSprite.setFrame(11);
                 } else if(frame % 6 == 2) {
                     this.heroSprite.setFrame(12);
@@ -2346,8 +2342,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // Past x = 666 a new pine is picked at random; nearer pines (pine1) move faster (50
             // per frame) than further ones (10) for parallax.
             if(this.currentPineSprite.getX() > 666) {
-                int pineRoll;
-                if((pineRoll = this.random.nextInt(3)) % 3 == 0) {
+                int pineRoll = this.random.nextInt(3);
+                if(pineRoll % 3 == 0) {
                     this.pine1Sprite.setPosition(-40, this.farMountain.getHeight() + 20);
                     this.currentPineSprite = this.pine1Sprite;
                 } else if(pineRoll % 3 == 1) {
@@ -2978,8 +2974,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private synchronized void removeDestroyedEnemies() {
-        // This runs only during play in the shown loop, so only the state-3 branch does work
-        // there.
+        // The game loop calls this only during play, so only the state-3 branch does work there.
         if(this.gameState == 1) {
             this.splashSprite = null;
             return;
@@ -3676,26 +3671,22 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.shieldTimer = 0;
         this.shotsFired = 0.0;
         this.shotsHit = 0.0;
-        // friendCrashed is never set, so every flag below is cleared
-        boolean cleared = this.friendCrashed;
-        // Every flag from here to rocketMode takes the value of friendCrashed, which is false in
-        // all shown code, so they are cleared.
-        this.stopRequested = cleared;
-        this.shieldActive = cleared;
-        this.laserFired = cleared;
-        this.paused = cleared;
-        this.projectileActive = cleared;
-        this.enemy1Firing = cleared;
-        this.enemy2Firing = cleared;
-        this.rocketEnemyActive = cleared;
-        this.enemy6Firing = cleared;
-        this.bulletFired = cleared;
-        this.heroStopped = cleared;
-        this.bulletInFlight = cleared;
-        this.friendPassed = cleared;
-        this.friendHitTrack = cleared;
-        this.rescuePickedUp = cleared;
-        this.rocketMode = cleared;
+        this.stopRequested = false;
+        this.shieldActive = false;
+        this.laserFired = false;
+        this.paused = false;
+        this.projectileActive = false;
+        this.enemy1Firing = false;
+        this.enemy2Firing = false;
+        this.rocketEnemyActive = false;
+        this.enemy6Firing = false;
+        this.bulletFired = false;
+        this.heroStopped = false;
+        this.bulletInFlight = false;
+        this.friendPassed = false;
+        this.friendHitTrack = false;
+        this.rescuePickedUp = false;
+        this.rocketMode = false;
         this.heroCanFire = true;
         this.trainMoving = true;
         inputLocked = false;
@@ -3811,7 +3802,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // The one-shot music player (loop count 1) is rebuilt on each end of media so the track
         // restarts at the current music level; the listener must be re-added to the new player or
         // music stops after one more play.
-        if(event.equals("endOfMedia")) {
+        if(event.equals(END_OF_MEDIA)) {
             try {
                 this.musicPlayer.close();
                 this.musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sounds/Background Long.mid"), "audio/midi");
