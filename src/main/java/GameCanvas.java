@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public Thread gameThread;
     public Sprite farMountain;
     public Sprite nearMountain;
-    public Sprite reserveSprite;
+    public Sprite controlsSprite;
     public Sprite missionSprite;
     public Sprite missionControlSprite;
     public Sprite quitSprite;
@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public int enemy1HitLimit = 0;
     public int bulletDirection;
     public int heroShiftCounter = 0;
-    public int shootCounter = 0;
+    public int leftStepCount = 0;
     public int fireRateDivisor;
     public int rocketFlightCount = 0;
     public int shieldTimer = 0;
@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public int enemyType6Index = 0;
     public int enemyType2Index = 0;
     public int enemyType3Index = 0;
-    public int enemiesKilled = 0;
+    public int enemy4Kills = 0;
     public int canvasPixelWidth = 580;
     public int canvasPixelHeight = 360;
     public int randomRoll = 1;
@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public int enemySpacing = 80;
     public int menuOffsetY = 20;
     public int lastPointerFrame = 0;
-    public int lastFireFrame = 0;
+    public int crouchStartFrame = 0;
     public int screenVerticalOffset = 0;
     public int pointerDownX = 0;
     public int touchTolerance = 2;
@@ -168,7 +168,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public boolean heroCanFire = true;
     public boolean rocketMode = false;
     public boolean rescuePickedUp = false;
-    public boolean friendHitTrack = false;
+    public boolean friendLanded = false;
     public boolean friendPassed = false;
     public boolean goBackRequested = false;
     public boolean paused = false;
@@ -178,10 +178,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public boolean friendCrashed = false;
     public boolean trainMoving = true;
     public boolean heroAlive = false;
-    public boolean downButtonPressed = false;
-    public boolean upButtonPressed = false;
-    public boolean movingUpward = false;
-    public boolean movingDownward = false;
+    public boolean leftButtonHeld = false;
+    public boolean leftButtonReleased = false;
+    public boolean crouching = false;
+    public boolean crouchEnded = false;
     public boolean resumedFromShow = false;
     public boolean keyHeld;
     public Player musicPlayer;
@@ -190,12 +190,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     public VolumeControl musicVolume;
     public VolumeControl gunVolume;
     public VolumeControl loopVolume;
-    public TiledLayer trackLayer;
+    public TiledLayer wagonLayer;
     public TiledLayer grassLayerA;
     public TiledLayer grassLayerB;
     public TiledLayer stonesLayerA;
     public TiledLayer stonesLayerB;
-    private int[][] boggiTiles = {{1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3}};
+    private int[][] wagonTiles = {{1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 3}};
     private int[][] grassTiles = {{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}};
     public static boolean inputLocked = false;
     public static int tilesScrolled = 0;
@@ -486,7 +486,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 if(this.menuState == 5) {
                     this.menuWideSprite.paint(graphics);
-                    this.reserveSprite.paint(graphics);
+                    this.controlsSprite.paint(graphics);
                     this.backSprite.paint(graphics);
                     return;
                 }
@@ -545,7 +545,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.helicopterSprite.paint(graphics);
                 this.friendHelicopterSprite.paint(graphics);
                 this.friendCopterSprite.paint(graphics);
-                this.trackLayer.paint(graphics);
+                this.wagonLayer.paint(graphics);
                 this.engineSprite.paint(graphics);
                 this.trainTrackSprite.paint(graphics);
                 this.bushes2Sprite.paint(graphics);
@@ -766,11 +766,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.menuState = 5;
                 System.out.println("temp5=" + this.menuState);
                 try {
-                    this.reserveSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
+                    this.controlsSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
                 } catch (Exception e) {
                     System.out.println(e);
                 }
-                this.reserveSprite.setPosition((this.getWidth() - this.reserveSprite.getWidth()) / 2, 50);
+                this.controlsSprite.setPosition((this.getWidth() - this.controlsSprite.getWidth()) / 2, 50);
                 return;
             }
             // Key 8 and -7 act as back: each menu returns to the main menu with the arrow on the
@@ -787,7 +787,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 return;
             }
             if((keyCode == 8 || keyCode == -7) && this.menuState == 5) {
-                this.reserveSprite = null;
+                this.controlsSprite = null;
                 this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 160 + this.menuOffsetY);
                 this.menuState = 3;
                 return;
@@ -896,11 +896,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 this.menuState = 5;
                                 System.out.println("temp5=" + this.menuState);
                                 try {
-                                    this.reserveSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
+                                    this.controlsSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
                                 } catch (Exception e) {
                                     System.out.println(e);
                                 }
-                                this.reserveSprite.setPosition((this.getWidth() - this.reserveSprite.getWidth()) / 2, 50);
+                                this.controlsSprite.setPosition((this.getWidth() - this.controlsSprite.getWidth()) / 2, 50);
                                 return;
                             }
                             if((keyCode == 10 || gameAction == FIRE) && this.gameState == 4) {
@@ -971,11 +971,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         // world scrolls right 8 pixels per press (6 for types 3 and 6 and two
                         // power-ups) instead of the hero moving.
                         if(this.heroLanded && this.heroAlive) {
-                            this.shootCounter++;
+                            this.leftStepCount++;
                             if(this.gameState == 3 && !this.heroFrozen && !this.heroStopped) {
-                                if(this.shootCounter % 2 == 1) {
+                                if(this.leftStepCount % 2 == 1) {
                                     this.heroSprite.setFrame(18);
-                                } else if(this.shootCounter % 2 == 0) {
+                                } else if(this.leftStepCount % 2 == 0) {
                                     this.heroSprite.setFrame(19);
                                 }
                                 this.checkHeroEnemyCollisions();
@@ -996,7 +996,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     this.antiAircraft3Sprite.move(8, 0);
                                     this.antiAircraft2Sprite.move(8, 0);
                                     this.antiAircraft1Sprite.move(8, 0);
-                                    this.trackLayer.move(8, 0);
+                                    this.wagonLayer.move(8, 0);
                                     if(this.engineSprite.getRefPixelX() + 1 < -10) {
                                         backgroundScrolled++;
                                         this.engineSprite.move(8, 0);
@@ -1048,12 +1048,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.menuArrowSprite.move(0, 50);
                         return;
                     }
-                    // Down during play starts a crouch (frame 10); lastFireFrame starts the
-                    // 12-frame hold used by updateLandingPose.
+                    // Down during play starts a crouch (frame 10); crouchStartFrame starts the
+                    // 12-frame hold used by updateCrouch.
                     if(this.gameState == 3 && this.heroCanFire && this.heroLanded && this.heroAlive) {
-                        this.lastFireFrame = this.frameCounter;
-                        this.movingUpward = true;
-                        this.movingDownward = false;
+                        this.crouchStartFrame = this.frameCounter;
+                        this.crouching = true;
+                        this.crouchEnded = false;
                         if(!inputLocked) {
                             this.heroSprite.setFrame(10);
                             this.heroCanFire = false;
@@ -1191,7 +1191,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         return;
                     }
                 }
-            } else if(this.gameState == 3 && this.heroLanded && this.heroSprite.getFrame() != 10 && this.heroSprite.getFrame() != 17 && this.heroAlive && this.enemiesKilled < 3) {
+            } else if(this.gameState == 3 && this.heroLanded && this.heroSprite.getFrame() != 10 && this.heroSprite.getFrame() != 17 && this.heroAlive && this.enemy4Kills < 3) {
                 System.out.println("fire starts. . . . . . . . . . ");
                 if(!this.bulletInFlight) {
                     this.bulletFired = true;
@@ -1257,8 +1257,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.heroSprite.setFrame(9);
             }
         } else if(this.gameState == 3 && this.heroLanded && this.heroAlive) {
-            this.movingUpward = false;
-            this.movingDownward = true;
+            this.crouching = false;
+            this.crouchEnded = true;
             if(!inputLocked) {
                 this.heroSprite.setFrame(8);
                 this.heroCanFire = true;
@@ -1325,7 +1325,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.antiAircraft3Sprite.move(8, 0);
                 this.antiAircraft2Sprite.move(8, 0);
                 this.antiAircraft1Sprite.move(8, 0);
-                this.trackLayer.move(8, 0);
+                this.wagonLayer.move(8, 0);
                 if(this.engineSprite.getRefPixelX() + 1 < -10) {
                     backgroundScrolled++;
                     this.engineSprite.move(8, 0);
@@ -1370,7 +1370,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     this.menuState = 3;
                 } else if(x > this.getWidth() - 100 && x <= this.getWidth() && y > this.getHeight() - 100 && y <= this.getHeight()
                         && this.menuState == 5) {
-                    this.reserveSprite = null;
+                    this.controlsSprite = null;
                     this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 160 + this.menuOffsetY);
                     this.menuState = 3;
                 }
@@ -1588,11 +1588,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.menuState = 5;
                 System.out.println("temp5=" + this.menuState);
                 try {
-                    this.reserveSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
+                    this.controlsSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
                 } catch (Exception e) {
                     System.out.println(e);
                 }
-                this.reserveSprite.setPosition((this.getWidth() - this.reserveSprite.getWidth()) / 2, 50);
+                this.controlsSprite.setPosition((this.getWidth() - this.controlsSprite.getWidth()) / 2, 50);
             } else if(this.menuArrowSprite.getY() == 110 + this.menuOffsetY && y < 110 + this.menuOffsetY + this.menuArrowSprite.getHeight()) {
                 this.menuState = 4;
                 System.out.println("temp5=" + this.menuState);
@@ -1608,11 +1608,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.menuState = 5;
                 System.out.println("temp5=" + this.menuState);
                 try {
-                    this.reserveSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
+                    this.controlsSprite = new Sprite(Image.createImage("/res/CONTROLS_MINI.png"));
                 } catch (Exception e) {
                     System.out.println(e);
                 }
-                this.reserveSprite.setPosition((this.getWidth() - this.reserveSprite.getWidth()) / 2, 50);
+                this.controlsSprite.setPosition((this.getWidth() - this.controlsSprite.getWidth()) / 2, 50);
             } else if(this.gameState == 2 && this.menuState == 3 && y >= 110 + this.menuOffsetY + this.menuArrowSprite.getHeight() && y < this.getHeight() - 100) {
                 this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 160 + this.menuOffsetY);
             }
@@ -1631,14 +1631,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.menuArrowSprite.setPosition(this.menuArrowSprite.getX(), 230 + this.screenVerticalOffset);
         }
         // fire button area
-        if(this.gameState == 3 && this.heroLanded && this.heroSprite.getFrame() != 10 && this.heroSprite.getFrame() != 17 && this.heroAlive && this.enemiesKilled < 3 && x >= this.getWidth() - 130
+        if(this.gameState == 3 && this.heroLanded && this.heroSprite.getFrame() != 10 && this.heroSprite.getFrame() != 17 && this.heroAlive && this.enemy4Kills < 3 && x >= this.getWidth() - 130
                 && x < this.getWidth() && y >= 10 && y < 180) {
             System.out.println("fire starts. . . . . . . . . . ");
             this.fireButtonSprite.setFrame(1);
-            this.downButtonPressed = false;
-            this.upButtonPressed = true;
-            this.movingUpward = false;
-            this.movingDownward = true;
+            this.leftButtonHeld = false;
+            this.leftButtonReleased = true;
+            this.crouching = false;
+            this.crouchEnded = true;
             this.leftButtonSprite.setFrame(0);
             this.heroSprite.setFrame(8);
             this.downButtonSprite.setFrame(0);
@@ -1676,17 +1676,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             if(!this.leftButtonSprite.isVisible()) {
                 this.leftButtonSprite.setVisible(true);
             }
-            this.downButtonPressed = true;
-            this.upButtonPressed = false;
-            this.movingUpward = false;
-            this.movingDownward = true;
+            this.leftButtonHeld = true;
+            this.leftButtonReleased = false;
+            this.crouching = false;
+            this.crouchEnded = true;
             this.leftButtonSprite.setFrame(1);
             if(this.heroLanded) {
-                this.shootCounter++;
+                this.leftStepCount++;
                 if(this.gameState == 3 && !this.heroFrozen && !this.heroStopped) {
-                    if(this.shootCounter % 2 == 1) {
+                    if(this.leftStepCount % 2 == 1) {
                         this.heroSprite.setFrame(18);
-                    } else if(this.shootCounter % 2 == 0) {
+                    } else if(this.leftStepCount % 2 == 0) {
                         this.heroSprite.setFrame(19);
                     }
                     this.checkHeroEnemyCollisions();
@@ -1705,7 +1705,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.antiAircraft3Sprite.move(8, 0);
                         this.antiAircraft2Sprite.move(8, 0);
                         this.antiAircraft1Sprite.move(8, 0);
-                        this.trackLayer.move(8, 0);
+                        this.wagonLayer.move(8, 0);
                         if(this.engineSprite.getRefPixelX() + 1 < -10) {
                             backgroundScrolled++;
                             this.engineSprite.move(8, 0);
@@ -1740,21 +1740,21 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     this.heroSprite.setFrame(17);
                     new SpriteMover(0, -4, this.heroSprite, 2, this);
                 }
-                this.downButtonPressed = false;
-                this.upButtonPressed = true;
-                this.movingUpward = false;
-                this.movingDownward = true;
+                this.leftButtonHeld = false;
+                this.leftButtonReleased = true;
+                this.crouching = false;
+                this.crouchEnded = true;
                 this.upButtonSprite.setFrame(1);
                 return;
             }
             // crouch button area
             if(this.gameState == 3 && this.heroCanFire && this.heroLanded && this.heroAlive && x >= 0 && x < 130 && y >= 180 && y < 350) {
                 this.downButtonSprite.setFrame(1);
-                this.lastFireFrame = this.frameCounter;
-                this.movingUpward = true;
-                this.movingDownward = false;
-                this.downButtonPressed = false;
-                this.upButtonPressed = true;
+                this.crouchStartFrame = this.frameCounter;
+                this.crouching = true;
+                this.crouchEnded = false;
+                this.leftButtonHeld = false;
+                this.leftButtonReleased = true;
                 if(!inputLocked) {
                     this.heroSprite.setFrame(10);
                     this.heroCanFire = false;
@@ -1771,15 +1771,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.heroCanFire = true;
             }
             this.downButtonSprite.setFrame(0);
-            this.movingUpward = false;
-            this.movingDownward = true;
+            this.crouching = false;
+            this.crouchEnded = true;
         }
         if(this.heroAlive && x >= 0 && x < 130 && y >= 10 && y < 180) {
             this.upButtonSprite.setFrame(0);
         }
         if(this.heroAlive && x >= this.getWidth() - 130 && x < this.getWidth() && y >= 180 && y < this.getHeight() - 50) {
-            this.downButtonPressed = false;
-            this.upButtonPressed = true;
+            this.leftButtonHeld = false;
+            this.leftButtonReleased = true;
             this.leftButtonSprite.setFrame(0);
             this.heroSprite.setFrame(8);
             return;
@@ -1840,7 +1840,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.antiAircraft3Sprite.move(8, 0);
                 this.antiAircraft2Sprite.move(8, 0);
                 this.antiAircraft1Sprite.move(8, 0);
-                this.trackLayer.move(8, 0);
+                this.wagonLayer.move(8, 0);
                 if(this.engineSprite.getRefPixelX() + 1 < -10) {
                     backgroundScrolled++;
                     this.engineSprite.move(8, 0);
@@ -1904,12 +1904,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.antiAircraft3Sprite = new Sprite(Image.createImage("/res/ac3.png"));
                 this.antiAircraft2Sprite = new Sprite(Image.createImage("/res/ac2.png"));
                 this.antiAircraft1Sprite = new Sprite(Image.createImage("/res/ac1.png"));
-                // 21 columns of 106-pixel tiles make a track strip 2226 pixels wide, repeating
-                // tiles 1, 2, 3 from boggiTiles.
-                this.trackLayer = new TiledLayer(21, 1, Image.createImage("/res/boggi.png"), 106, 75);
+                // 21 columns of 106-pixel tiles make a wagon strip 2226 pixels wide, repeating
+                // tiles 1, 2, 3 from wagonTiles.
+                this.wagonLayer = new TiledLayer(21, 1, Image.createImage("/res/boggi.png"), 106, 75);
                 for(int row = 0; row < 1; row++) {
                     for(int column = 0; column < 21; column++) {
-                        this.trackLayer.setCell(column, 0, this.boggiTiles[0][column]);
+                        this.wagonLayer.setCell(column, 0, this.wagonTiles[0][column]);
                     }
                 }
                 this.grassLayerA = new TiledLayer(11, 1, Image.createImage("/res/grass2.png"), 64, 210);
@@ -2255,9 +2255,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.powerUpSprites[2].setVisible(true);
                 this.parachuteSprite.setPosition(45, 50);
                 this.parachuteSprite.setVisible(false);
-                // The track starts at -1375 - 636 + 200 = -1811. updateWorld drifts it back toward
+                // The wagons start at -1375 - 636 + 200 = -1811. updateWorld drifts them back toward
                 // this base plus tilesScrolled * 8, so the base here and there must match.
-                this.trackLayer.setPosition(-1375 - 2 * this.trainOffsetX + this.cameraOffsetX, 210);
+                this.wagonLayer.setPosition(-1375 - 2 * this.trainOffsetX + this.cameraOffsetX, 210);
                 this.grassLayerA.setPosition(-64, this.farMountain.getHeight());
                 this.grassLayerB.setPosition(-768, this.farMountain.getHeight());
                 this.stonesLayerA.setPosition(-128, 260);
@@ -2295,20 +2295,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         // On-screen touch buttons hide after 50 frames without a pointer press, unless the walk
         // button is held.
-        if(this.frameCounter - this.lastPointerFrame > 50 && !this.downButtonPressed) {
+        if(this.frameCounter - this.lastPointerFrame > 50 && !this.leftButtonHeld) {
             this.fireButtonSprite.setVisible(false);
             this.upButtonSprite.setVisible(false);
             this.downButtonSprite.setVisible(false);
             this.leftButtonSprite.setVisible(false);
         }
-        if(this.downButtonPressed && !this.upButtonPressed) {
+        if(this.leftButtonHeld && !this.leftButtonReleased) {
             System.out.println("THIS CONDITION SEEMS TRUE");
             this.moveHeroForward();
         }
-        if(this.movingUpward && !this.movingDownward) {
-            this.updateLandingPose();
+        if(this.crouching && !this.crouchEnded) {
+            this.updateCrouch();
         }
-        // Clamps the hero to y = 167 so jumps and landings never sink below the track.
+        // Clamps the hero to y = 167 so jumps and landings never sink below the wagon tops.
         if(this.heroSprite.getY() > 167) {
             this.heroSprite.setPosition(this.heroSprite.getX(), 167);
         }
@@ -2391,9 +2391,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.rockSprite.move(180, 0);
             }
             // Scrolling by the player adds 8 pixels to tilesScrolled per step. Each frame the
-            // track and guns move 2 pixels toward that target and back off 2 past it, so they
+            // wagons and guns move 2 pixels toward that target and back off 2 past it, so they
             // settle within 2 pixels of where player movement put them.
-            if(this.trackLayer.getX() < -1375 - 2 * this.trainOffsetX + this.cameraOffsetX + tilesScrolled * 8) {
+            if(this.wagonLayer.getX() < -1375 - 2 * this.trainOffsetX + this.cameraOffsetX + tilesScrolled * 8) {
                 this.antiAircraft8Sprite.move(2, 0);
                 this.antiAircraft7Sprite.move(2, 0);
                 this.antiAircraft6Sprite.move(2, 0);
@@ -2402,7 +2402,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.antiAircraft3Sprite.move(2, 0);
                 this.antiAircraft2Sprite.move(2, 0);
                 this.antiAircraft1Sprite.move(2, 0);
-                this.trackLayer.move(2, 0);
+                this.wagonLayer.move(2, 0);
             } else {
                 this.antiAircraft8Sprite.move(-2, 0);
                 this.antiAircraft7Sprite.move(-2, 0);
@@ -2412,7 +2412,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.antiAircraft3Sprite.move(-2, 0);
                 this.antiAircraft2Sprite.move(-2, 0);
                 this.antiAircraft1Sprite.move(-2, 0);
-                this.trackLayer.move(-2, 0);
+                this.wagonLayer.move(-2, 0);
             }
             // The engine keeps the same 2-pixel approach toward its own target, driven by
             // backgroundScrolled.
@@ -2445,14 +2445,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 if(this.helicopterSprite.getX() >= 50) {
                     this.helicopterSprite.move(-6, 0);
                 } else {
-                    // The parachute keeps falling until it touches either the track or the engine.
-                    if(!this.parachuteSprite.collidesWith(this.trackLayer, false) || !this.parachuteSprite.collidesWith(this.engineSprite, false)) {
+                    // The parachute keeps falling until it touches either the wagons or the engine.
+                    if(!this.parachuteSprite.collidesWith(this.wagonLayer, false) || !this.parachuteSprite.collidesWith(this.engineSprite, false)) {
                         // Only one type-4 enemy may be on the ground at a time; the next parachute
                         // drops only when enemy4Count is back to 0.
-                        if(this.enemy4Count == 0 && this.enemiesKilled < 3) {
+                        if(this.enemy4Count == 0 && this.enemy4Kills < 3) {
                             this.parachuteSprite.setVisible(true);
                             this.parachuteSprite.move(0, 10);
-                        } else if(this.enemiesKilled >= 3) {
+                        } else if(this.enemy4Kills >= 3) {
                             this.laserFired = false;
                             this.laserSprite.setVisible(false);
                             // shotsFired is a double, so a run with no shots gives NaN or infinity
@@ -2483,7 +2483,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         this.friendCopterSprite.prevFrame();
                                     }
                                 }
-                                if(this.friendCopterSprite.collidesWith(this.trackLayer, true) && !this.rescuePickedUp) {
+                                if(this.friendCopterSprite.collidesWith(this.wagonLayer, true) && !this.rescuePickedUp) {
                                     this.rescuePickedUp = true;
                                     this.heroSprite.setVisible(false);
                                 }
@@ -2511,7 +2511,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                         }
                     }
-                    if(this.parachuteSprite.collidesWith(this.trackLayer, false) || this.parachuteSprite.collidesWith(this.engineSprite, false)) {
+                    if(this.parachuteSprite.collidesWith(this.wagonLayer, false) || this.parachuteSprite.collidesWith(this.engineSprite, false)) {
                         this.parachuteSprite.setVisible(false);
                         // parachuteHitCase is always 0 at this point, so each landing spawns the
                         // single type-4 enemy ten pixels right of the parachute.
@@ -2535,31 +2535,31 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.trainMoving = false;
             }
         }
-        // Intro drop: the friendly copter descends until it meets the track, then the hero is
-        // placed on the track and becomes alive and landed.
+        // Intro drop: the friendly copter descends until it meets the wagons, then the hero is
+        // placed on them and becomes alive and landed.
         if(!this.friendPassed) {
-            if(!this.friendCopterSprite.collidesWith(this.trackLayer, true)) {
-                if(!this.friendHitTrack) {
+            if(!this.friendCopterSprite.collidesWith(this.wagonLayer, true)) {
+                if(!this.friendLanded) {
                     this.friendCopterSprite.move(0, 5);
                 }
                 for(int i = 0; i < 3; i++) {
                     this.friendCopterSprite.prevFrame();
                 }
-                if(this.friendHitTrack) {
+                if(this.friendLanded) {
                     this.friendCopterSprite.setPosition(250 + this.cameraOffsetX, 0);
                     this.friendCopterSprite.setVisible(false);
                 }
-            } else if(this.friendCopterSprite.collidesWith(this.trackLayer, true)) {
+            } else if(this.friendCopterSprite.collidesWith(this.wagonLayer, true)) {
                 System.out.println("collisionnnnnnnnnnnn...........");
                 this.heroAlive = true;
-                this.friendHitTrack = true;
+                this.friendLanded = true;
                 this.friendHelicopterSprite.setPosition(this.friendCopterSprite.getX(), this.friendCopterSprite.getY());
                 this.friendHelicopterSprite.setVisible(true);
                 this.friendHelicopterSprite.nextFrame();
                 this.friendCopterSprite.setVisible(false);
-                // The hero stands on the track at x = 180 + cameraOffsetX, which is the forward
+                // The hero stands on the wagons at x = 180 + cameraOffsetX, which is the forward
                 // limit used by the movement code.
-                this.heroSprite.setPosition(180 + this.cameraOffsetX, this.trackLayer.getY() - this.heroSprite.getHeight());
+                this.heroSprite.setPosition(180 + this.cameraOffsetX, this.wagonLayer.getY() - this.heroSprite.getHeight());
                 this.heroSprite.setFrame(8);
                 this.currentBulletSprite.setPosition(this.heroSprite.getX() + 10, this.heroSprite.getY() + 15);
                 this.heroLanded = true;
@@ -2577,7 +2577,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // Only the enemy at enemyType1Index is active; lower slots are dead and higher ones
             // wait offscreen.
             if(this.enemyType1Index == i && this.trainMoving) {
-                if(this.enemyType1Sprites[i].getX() < 20 + this.cameraOffsetX && this.friendHitTrack && this.enemiesMoving) {
+                if(this.enemyType1Sprites[i].getX() < 20 + this.cameraOffsetX && this.friendLanded && this.enemiesMoving) {
                     this.enemyType1Sprites[i].move(8, 0);
                     if(this.frameCounter % 7 == 1) {
                         this.enemyType1Sprites[i].setFrame(1);
@@ -2701,7 +2701,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             if(this.enemyType4Sprites[0].getX() < 240 + this.cameraOffsetX) {
                 // The lone type-4 enemy acts only after all type-6 enemies are gone and fewer than
                 // three have been killed.
-                if(this.enemyType6Index == 4 && this.enemiesKilled < 3) {
+                if(this.enemyType6Index == 4 && this.enemy4Kills < 3) {
                     if(this.enemyType4Sprites[0].getX() < 20 + this.cameraOffsetX && this.enemiesMoving) {
                         this.enemyType4Sprites[0].move(4, 0);
                         if(this.frameCounter % 7 == 1) {
@@ -3137,8 +3137,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 enemy.setVisible(false);
                 this.score += 10;
                 this.enemy4Count--;
-                // enemiesKilled counts type-4 kills only; three of them trigger the end sequence.
-                this.enemiesKilled++;
+                // enemy4Kills counts type-4 kills only; three of them trigger the end sequence.
+                this.enemy4Kills++;
                 this.enemy4HitCount = 0;
                 return;
             }
@@ -3409,17 +3409,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.currentBulletSprite.setVisible(false);
         this.livesLeft--;
         this.heroSprite.setVisible(true);
-        this.downButtonPressed = false;
-        this.movingUpward = false;
+        this.leftButtonHeld = false;
+        this.crouching = false;
         this.leftButtonSprite.setFrame(0);
         this.downButtonSprite.setFrame(0);
         this.upButtonSprite.setFrame(0);
         this.fireButtonSprite.setFrame(0);
         if(this.livesLeft > 0) {
             if(this.heroSprite.getX() + 20 < 180 + this.cameraOffsetX) {
-                new FlashAnimator(0, 1, this.heroSprite, 1, this.heroSprite.getX() + 20, this.trackLayer.getY() - this.heroSprite.getHeight(), this);
+                new FlashAnimator(0, 1, this.heroSprite, 1, this.heroSprite.getX() + 20, this.wagonLayer.getY() - this.heroSprite.getHeight(), this);
             } else {
-                new FlashAnimator(0, 1, this.heroSprite, 1, 180 + this.cameraOffsetX, this.trackLayer.getY() - this.heroSprite.getHeight(), this);
+                new FlashAnimator(0, 1, this.heroSprite, 1, 180 + this.cameraOffsetX, this.wagonLayer.getY() - this.heroSprite.getHeight(), this);
             }
             this.heroHealth = 10;
             return;
@@ -3625,7 +3625,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.powerUpSprites[2].setVisible(true);
         this.parachuteSprite.setPosition(45, 50);
         this.parachuteSprite.setVisible(false);
-        this.trackLayer.setPosition(-1375 - 2 * this.trainOffsetX + this.cameraOffsetX, 210);
+        this.wagonLayer.setPosition(-1375 - 2 * this.trainOffsetX + this.cameraOffsetX, 210);
         this.engineSprite.setPosition(-1776 - 2 * this.trainOffsetX + this.cameraOffsetX, 210);
         this.engineSprite.defineReferencePixel(0, 0);
         this.trainTrackSprite.setPosition(213 + this.cameraOffsetX, 277);
@@ -3652,7 +3652,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // loadStep 0 is harmless here because the game state stays in the menu and loading is not
         // re-entered.
         this.loadStep = 0;
-        this.enemiesKilled = 0;
+        this.enemy4Kills = 0;
         this.enemyType3Index = 0;
         this.enemyType2Index = 0;
         this.enemyType6Index = 0;
@@ -3684,14 +3684,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.heroStopped = false;
         this.bulletInFlight = false;
         this.friendPassed = false;
-        this.friendHitTrack = false;
+        this.friendLanded = false;
         this.rescuePickedUp = false;
         this.rocketMode = false;
         this.heroCanFire = true;
         this.trainMoving = true;
         inputLocked = false;
         this.friendCopterSprite.setVisible(true);
-        // These counters are static and shared, so they must be cleared or the track and engine
+        // These counters are static and shared, so they must be cleared or the wagon and engine
         // targets carry over.
         tilesScrolled = 0;
         backgroundScrolled = 0;
@@ -3748,7 +3748,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 this.antiAircraft3Sprite.move(8, 0);
                 this.antiAircraft2Sprite.move(8, 0);
                 this.antiAircraft1Sprite.move(8, 0);
-                this.trackLayer.move(8, 0);
+                this.wagonLayer.move(8, 0);
                 if(this.engineSprite.getRefPixelX() + 1 < -10) {
                     backgroundScrolled++;
                     this.engineSprite.move(8, 0);
@@ -3775,18 +3775,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    private void updateLandingPose() {
+    private void updateCrouch() {
         if(!inputLocked) {
             // keep crouching for 12 frames after the crouch started
-            if(this.frameCounter - this.lastFireFrame < 12) {
+            if(this.frameCounter - this.crouchStartFrame < 12) {
                 this.heroSprite.setFrame(10);
                 this.heroCanFire = false;
                 return;
             }
             this.heroCanFire = true;
             this.heroSprite.setFrame(8);
-            this.movingUpward = false;
-            this.movingDownward = true;
+            this.crouching = false;
+            this.crouchEnded = true;
             this.downButtonSprite.setFrame(0);
         }
     }

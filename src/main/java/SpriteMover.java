@@ -8,13 +8,13 @@ public final class SpriteMover implements Runnable {
 	public int mode;
 	public GameCanvas game;
 
-	public SpriteMover(int x, int y, Sprite mySprite, int md, GameCanvas game) {
+	public SpriteMover(int dx, int dy, Sprite sprite, int mode, GameCanvas game) {
 		thread = new Thread(this);
 		this.game = game;
-		dx = x;
-		dy = y;
-		mode = md;
-		sprite = mySprite;
+		this.dx = dx;
+		this.dy = dy;
+		this.mode = mode;
+		this.sprite = sprite;
 		thread.start();
 	}
 

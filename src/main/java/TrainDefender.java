@@ -81,7 +81,7 @@ public class TrainDefender extends MIDlet  {
 	 * game.stopGame() runs before the end-ad guard, so it runs on every call once a game exists,
 	 * even when the end instance was already started.
 	 */
-	public void destroyApp(boolean b) {
+	public void destroyApp(boolean unconditional) {
 	try{
 		System.out.println("?????????destroyApp function called>>>>>>>>????????");
 	if(game!=null){

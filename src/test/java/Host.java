@@ -145,7 +145,7 @@ public class Host {
 			press(action(Canvas.DOWN));
 		}
 		press(FIRE);
-		waitFor("the hero to land", () -> game.friendHitTrack && game.heroAlive && !GameCanvas.inputLocked);
+		waitFor("the hero to land", () -> game.friendLanded && game.heroAlive && !GameCanvas.inputLocked);
 		return game;
 	}
 

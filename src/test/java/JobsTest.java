@@ -83,13 +83,13 @@ public class JobsTest extends Host {
 		game.enemyType2Index = 6;
 		game.enemyType3Index = 5;
 		game.enemyType6Index = 4;
-		game.enemiesKilled = 2;
+		game.enemy4Kills = 2;
 		walkLeftUntil("the engine", () -> game.engineSprite.getRefPixelX() + 1 > -10);
 		waitFor("a paratrooper on the train", () -> game.enemy4Count == 1 && game.enemyType4Sprites[0].isVisible());
-		for (int shot = 0; shot < 40 && game.enemiesKilled < 3; shot++) {
+		for (int shot = 0; shot < 40 && game.enemy4Kills < 3; shot++) {
 			shoot();
 		}
-		assertEquals(3, game.enemiesKilled);
+		assertEquals(3, game.enemy4Kills);
 		waitFor("the rescue", () -> game.rescuePickedUp);
 		assertFalse(game.heroSprite.isVisible());
 		waitFor("the win screen", () -> game.gameState == 4);
@@ -207,7 +207,7 @@ public class JobsTest extends Host {
 		press(action(Canvas.DOWN));
 		press(FIRE);
 		assertEquals(5, game.menuState);
-		assertNotNull(game.reserveSprite);
+		assertNotNull(game.controlsSprite);
 		press(BACK);
 		press(BACK);
 		assertEquals(0, game.menuState);
