@@ -246,7 +246,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         Display.getDisplay(midlet).setCurrent(this);
         this.loadStep = 0;
-        this.hudFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        this.hudFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         if(this.gameThread == null) {
             this.gameThread = new Thread(this);
         }
